@@ -105,7 +105,10 @@ public class Adapter_Frame extends RecyclerView.Adapter<Adapter_Frame.Holder> {
                             resizedImage.recycle();
                             System.gc();
                         } catch (Exception e) {
-                            // The frame file is simply left unwritten on failure
+                            // Nothing was written: back to no frame
+                            videoPreviewActivity.setFrame(-1);
+                            notifyDataSetChanged();
+                            lastPos = 0;
                         }
                     } else {
                         // Choosing "no frame" only refreshes the checkboxes; the frame file is not
