@@ -18,7 +18,7 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         final String videoPath = getIntent().getStringExtra("videoPath");
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setVideoPath(videoPath);
         videoView.start();
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {

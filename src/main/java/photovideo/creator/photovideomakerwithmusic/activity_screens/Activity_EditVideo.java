@@ -37,7 +37,7 @@ public class Activity_EditVideo extends AppCompatActivity {
         setContentView(R.layout.activity_edit_video);
         application = MyApplication.getInstance();
 
-        RecyclerView rvImages = (RecyclerView) findViewById(R.id.rv_images);
+        RecyclerView rvImages = findViewById(R.id.rv_images);
         adapter = new Adapter_ImageEdit(this);
         adapter.setOnItemClickListner(new OnItemClickListner<Object>() {
             @Override
@@ -66,7 +66,7 @@ public class Activity_EditVideo extends AppCompatActivity {
             }
         }).attachToRecyclerView(rvImages);
 
-        RecyclerView rvFrames = (RecyclerView) findViewById(R.id.rv_frames);
+        RecyclerView rvFrames = findViewById(R.id.rv_frames);
         rvFrames.setAdapter(new Adapter_Frame(this));
 
         findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ public class Activity_PicEdit extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_edit);
-        imageView = (ImageView) findViewById(R.id.iv_image);
+        imageView = findViewById(R.id.iv_image);
         bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(Utils_Data.editedImg));
         imageView.setImageBitmap(bitmap);
 

@@ -54,9 +54,9 @@ public class Activity_VideoCreate extends AppCompatActivity implements OnProgres
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((AdView) findViewById(R.id.adview)).loadAd(new AdRequest.Builder().build());
         application = MyApplication.getInstance();
-        tvProgress = (TextView) findViewById(R.id.txtProgress);
-        pathTxt = (TextView) findViewById(R.id.pathTxt);
-        animatedcircleloadingview = (AnimatedCircleLoadingView) findViewById(R.id.circle_loading_view);
+        tvProgress = findViewById(R.id.txtProgress);
+        pathTxt = findViewById(R.id.pathTxt);
+        animatedcircleloadingview = findViewById(R.id.circle_loading_view);
         startLoading();
         startPercentMockThread();
 
