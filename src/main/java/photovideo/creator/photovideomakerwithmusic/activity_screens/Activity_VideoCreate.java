@@ -31,7 +31,7 @@ public class Activity_VideoCreate extends AppCompatActivity implements OnProgres
     private MyApplication application;
     private AnimatedCircleLoadingView animatedcircleloadingview;
     private TextView tvProgress;
-    int position;
+    int percent;
 
 
     @Override
@@ -122,15 +122,15 @@ public class Activity_VideoCreate extends AppCompatActivity implements OnProgres
         application.setOnProgressReceiver(null);
         // If VideoService is still running when the screen stops, the activity finishes itself
         // rather than staying in the back stack.
-        if (MyApplication.isMyServiceRunning(Activity_VideoCreate.this, VideoService.class))
+        if (MyApplication.isMyServiceRunning(this, VideoService.class))
             finish();
     }
 
     @Override
-    public void onProgressFinish(String paths) {
+    public void onProgressFinish(String path) {
         // Stored in a static field, so the last finished path stays readable after this activity
         // is gone.
-        videoPath = paths;
+        videoPath = path;
         loadVideoPlay();
     }
 
@@ -142,9 +142,9 @@ public class Activity_VideoCreate extends AppCompatActivity implements OnProgres
                 @Override
                 public void run() {
                     // Image preparation covers the first 25% of the overall progress
-                    int progres=(int) ((progress*25)/100);
-                    animatedcircleloadingview.setPercent((int) ((progress*25)/100));
-                    tvProgress.setText(String.format("Preparing Video %02d%%", progres));
+                    int percent = (int) ((progress*25)/100);
+                    animatedcircleloadingview.setPercent(percent);
+                    tvProgress.setText(String.format("Preparing Video %02d%%", percent));
                 }
             });
 
@@ -160,9 +160,9 @@ public class Activity_VideoCreate extends AppCompatActivity implements OnProgres
                 @Override
                 public void run() {
                     // Video encoding covers the remaining 75% of the overall progress
-                    position = (int) (progress * 75 / 100 + 25);
-                    animatedcircleloadingview.setPercent(position);
-                    tvProgress.setText(String.format("Creating Video %02d%%", position));
+                    percent = (int) (progress * 75 / 100 + 25);
+                    animatedcircleloadingview.setPercent(percent);
+                    tvProgress.setText(String.format("Creating Video %02d%%", percent));
                 }
             });
 
