@@ -26,7 +26,7 @@ import photovideo.creator.photovideomakerwithmusic.videoutils.ScalingUtilities;
  */
 public class Adapter_Frame extends RecyclerView.Adapter<Adapter_Frame.Holder> {
 
-    private Activity_EditVideo videoPreviewActivity;
+    private Activity_EditVideo editVideoActivity;
     private LayoutInflater layoutInflater;
 
     /**
@@ -38,11 +38,11 @@ public class Adapter_Frame extends RecyclerView.Adapter<Adapter_Frame.Holder> {
             ,R.drawable.frm13,R.drawable.frm14,R.drawable.frm15,R.drawable.frm16,R.drawable.frm17,R.drawable.frm18,R.drawable.frm19,R.drawable.frm20,R.drawable.frm21,
             R.drawable.frm22,R.drawable.frm23,R.drawable.frm24,R.drawable.frm25};
 
-    public Adapter_Frame(Activity_EditVideo videoPreviewActivity) {
-        this.videoPreviewActivity = videoPreviewActivity;
+    public Adapter_Frame(Activity_EditVideo editVideoActivity) {
+        this.editVideoActivity = editVideoActivity;
         // A new adapter always starts with no frame selected.
-        this.videoPreviewActivity.setFrame(-1);
-        layoutInflater = LayoutInflater.from(videoPreviewActivity);
+        this.editVideoActivity.setFrame(-1);
+        layoutInflater = LayoutInflater.from(editVideoActivity);
     }
 
     @NonNull
@@ -59,23 +59,23 @@ public class Adapter_Frame extends RecyclerView.Adapter<Adapter_Frame.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int i) {
-        final int themes = drawable[i];
+        final int frame = drawable[i];
         holder.ivThumb.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(myApplication).load(themes).into(holder.ivThumb);
+        Glide.with(myApplication).load(frame).into(holder.ivThumb);
 
         // Exactly one row is checked: the one whose resource id equals the current frame. Row 0 is
         // checked when the frame is -1.
-        holder.checkbox_select.setChecked(themes == videoPreviewActivity.getFrame());
+        holder.checkbox_select.setChecked(frame == editVideoActivity.getFrame());
 
         holder.clickableView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the frame that is already selected does nothing.
-                if (themes != videoPreviewActivity.getFrame()) {
+                if (frame != editVideoActivity.getFrame()) {
 
-                    videoPreviewActivity.setFrame(themes);
+                    editVideoActivity.setFrame(frame);
 
-                    if (themes != -1) {
+                    if (frame != -1) {
                         // Rebinds the old and new rows so the previous checkbox clears and the new
                         // one shows as checked.
                         notifyItemChanged(lastPos);
@@ -88,12 +88,12 @@ public class Adapter_Frame extends RecyclerView.Adapter<Adapter_Frame.Holder> {
                         FileUti.deleteFile(FileUti.frameFile);
                         try {
 
-                            Bitmap decodeResource = BitmapFactory
-                                    .decodeResource(videoPreviewActivity.getResources(), themes);
+                            Bitmap decoded = BitmapFactory
+                                    .decodeResource(editVideoActivity.getResources(), frame);
 
                             // Scaled and cropped to the video size, so the overlay covers the
                             // output frame exactly.
-                            resizedImage = ScalingUtilities.scaleCenterCrop(decodeResource,
+                            resizedImage = ScalingUtilities.scaleCenterCrop(decoded,
                                     MyApplication.VIDEO_width, MyApplication.VIDEO_height);
 
                             FileOutputStream fileOutputStream = new FileOutputStream(FileUti.frameFile);
@@ -106,7 +106,7 @@ public class Adapter_Frame extends RecyclerView.Adapter<Adapter_Frame.Holder> {
                             System.gc();
                         } catch (Exception e) {
                             // Nothing was written: back to no frame
-                            videoPreviewActivity.setFrame(-1);
+                            editVideoActivity.setFrame(-1);
                             notifyDataSetChanged();
                             lastPos = 0;
                         }
