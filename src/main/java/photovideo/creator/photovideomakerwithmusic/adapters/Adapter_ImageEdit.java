@@ -62,8 +62,8 @@ public class Adapter_ImageEdit extends RecyclerView.Adapter<Adapter_ImageEdit.Ho
      */
     public void removeSelectedImage(int pos) {
         if (pos < myApplication.getSelectedImages().size()) {
-            Model_Image remove = myApplication.getSelectedImages().remove(pos);
-            remove.img_Count--;
+            Model_Image removed = myApplication.getSelectedImages().remove(pos);
+            removed.img_Count--;
         }
     }
 
@@ -86,12 +86,12 @@ public class Adapter_ImageEdit extends RecyclerView.Adapter<Adapter_ImageEdit.Ho
         holder.img_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(ctx, Activity_PicEdit.class);
-                intent1.putExtra(Utils_Data.editedImg, getItem(pos).getImagePath());
+                Intent intent = new Intent(ctx, Activity_PicEdit.class);
+                intent.putExtra(Utils_Data.editedImg, getItem(pos).getImagePath());
                 // The editor receives the image path and this row's position, and returns with
                 // request code 100.
-                intent1.putExtra("position", pos);
-                ((Activity) ctx).startActivityForResult(new Intent(intent1), 100);
+                intent.putExtra("position", pos);
+                ((Activity) ctx).startActivityForResult(intent, 100);
             }
         });
 
